@@ -35,7 +35,7 @@ JSON
  "turn_time": 100, "load_time": 1000, "recover_errors": 1, "attack_radius2": 5, "bermuda_zone_active_turns": 20,
  "required_scripts_num": 3, "max_turns": 100, "max_points": 10, "num_players": 2, "actions_per_turn": 6,
  "turns_to_sober": 4, "max_defense_turns": 3, "defense_reload_turns": 5, "treasure_spawn_turns": 10,
- "reload_turns": 3, "bot_names": ["me", "them"]}}' | tr -d '\n'
+ "reload_turns": 3, "bot_names": ["me", "them"], "view_radius2": 9, "bermuda_zone_radius2": 16}}' | tr -d '\n'
     echo
     for t in 1 2 3; do turn $t $t | tr -d '\n'; echo; done
 } | java -jar "$jar" "$1"

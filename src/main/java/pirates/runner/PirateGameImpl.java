@@ -113,6 +113,8 @@ public class PirateGameImpl implements pirates.game.PirateGame {
             this.reloadTurns = ((Long) data.get("reload_turns")).intValue();
             // Unchecked cast; getOpponentName reads the last entry.
             this.botNames = (List<String>) data.get("bot_names");
+            this.viewRadius2 = ((Long) data.get("view_radius2")).intValue();
+            this.bermudaZoneRadius2 = ((Long) data.get("bermuda_zone_radius2")).intValue();
         } catch (Exception ex) {
             System.err.println(String.format("Exception while parsing last known input in setup [%1$s]", ex.getMessage()));
         }
@@ -654,8 +656,8 @@ public class PirateGameImpl implements pirates.game.PirateGame {
         for (pirates.game.Direction d : directions) {
             pirates.game.Location offset = Constants.AIM.get(d);
             if (this.cyclic) {
-                row += offset.row % this.rows;
-                col += offset.col % this.cols;
+                row = ((row + offset.row) % this.rows + this.rows) % this.rows;
+                col = ((col + offset.col) % this.cols + this.cols) % this.cols;
             }
             else {
                 row += offset.row;
