@@ -26,4 +26,8 @@ public class Player implements Comparable<Player> {
             return false;
         return this.id == ((Player) other).id;
     }
+
+    public int hashCode() {
+        return this.id;
+    }
 }

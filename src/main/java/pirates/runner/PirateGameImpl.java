@@ -693,13 +693,13 @@ public class PirateGameImpl implements pirates.game.PirateGame {
 
     /**
      * Builds a step list whose length equals distance(loc1, loc2), fixing rows before columns. On
-     * cyclic maps it steps the wrap-around way once the gap reaches half the dimension. Example:
-     * rows 10, row 1 to row 8 has a gap of 7, at least 5, so three NORTH steps. The local
-     * coordinates are never wrapped; the loop count alone bounds the walk.
+     * cyclic maps it steps the wrap-around way once the gap reaches half the dimension, rounded up.
+     * Example: rows 10, row 1 to row 8 has a gap of 7, at least 5, so three NORTH steps. The local
+     * coordinates are wrapped back onto the grid after each step.
      */
     private List<pirates.game.Direction> getDirections(pirates.game.Location loc1, pirates.game.Location loc2) {
-        int drow = this.rows / 2,
-                dcol = this.cols / 2;
+        int drow = (this.rows + 1) / 2,
+                dcol = (this.cols + 1) / 2;
         List<pirates.game.Direction> directions = new ArrayList<pirates.game.Direction>();
         // Same start and end gives the single entry NOTHING rather than an empty list.
         if (loc1.equals(loc2))
@@ -739,7 +739,7 @@ public class PirateGameImpl implements pirates.game.PirateGame {
                         loc1_col++;
                     }
                 }
-                else if (loc1.col > loc2.col) {
+                else if (loc1_col > loc2.col) {
                     if (loc1_col - loc2.col >= dcol && this.cyclic) {
                         directions.add(pirates.game.Direction.EAST);
                         loc1_col++;
@@ -748,6 +748,10 @@ public class PirateGameImpl implements pirates.game.PirateGame {
                         directions.add(pirates.game.Direction.WEST);
                         loc1_col--;
                     }
+                }
+                if (this.cyclic) {
+                    loc1_row = (loc1_row + this.rows) % this.rows;
+                    loc1_col = (loc1_col + this.cols) % this.cols;
                 }
             }
         }

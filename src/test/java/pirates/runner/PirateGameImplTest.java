@@ -73,6 +73,7 @@ class PirateGameImplTest {
         assertEquals(2, game.getEnemyPirate(0).id);
         assertEquals(2, game.getPirateOn(at(2, 4)).id);
         assertTrue(game.isOccupied(at(2, 2)));
+        assertEquals(1, game.allMyPirates().stream().map(pirate -> pirate.owner).distinct().count());
     }
 
     @Test
@@ -124,6 +125,11 @@ class PirateGameImplTest {
         // path S,S,S,E,E: the options come from S+S, S+E and E+E
         assertEquals(List.of(at(4, 2), at(3, 3), at(2, 4)), game.getSailOptions(mine, at(5, 4), 2));
         assertEquals(List.of(at(2, 2)), game.getSailOptions(mine, at(2, 2), 2));
+        // across the north and west edges: path N,N,N,N,W,W,W,W, not eight steps north
+        assertEquals(List.of(at(8, 2), at(9, 1), at(0, 0), at(1, 9), at(2, 8)), game.getSailOptions(mine, at(8, 8), 4));
+        // rows 9: a gap of 4 goes south the short way
+        PirateGameImpl odd = game(", \"rows\": 9", JavaRunnerTest.TURN);
+        assertEquals(List.of(at(6, 2)), odd.getSailOptions(odd.getMyPirate(0), at(6, 2), 4));
     }
 
     @Test
