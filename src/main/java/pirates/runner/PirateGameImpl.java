@@ -32,7 +32,7 @@ public class PirateGameImpl implements pirates.game.PirateGame {
     private List<pirates.game.Pirate> allPirates;      //contains every Pirate on the map
     private List<pirates.game.Powerup> allPowerups;    //contains every Powerup on the map
     private List<pirates.game.Script> allScripts;      //contains every Script on the map
-    private List<pirates.game.Script> allScripts2;      //contains every anti-script on the map
+    private List<pirates.game.Script> allAntiScripts;      //contains every anti-script on the map
     private List<pirates.game.BermudaZone> allBermudaZones;      //contains every Bermuda zone on the map
     private int turnTime = 0;                                // time limits
     private int loadTime = 0;
@@ -140,10 +140,10 @@ public class PirateGameImpl implements pirates.game.PirateGame {
             int row = ((Long) ((List) json.get("location")).toArray()[0]).intValue();
             int col = ((Long) ((List) json.get("location")).toArray()[1]).intValue();
             int owner = ((Long) json.get("owner")).intValue();
-            int irpw = ((Long) ((List) json.get("initial_location")).toArray()[0]).intValue();
-            int irpc = ((Long) ((List) json.get("initial_location")).toArray()[1]).intValue();
+            int initialRow = ((Long) ((List) json.get("initial_location")).toArray()[0]).intValue();
+            int initialCol = ((Long) ((List) json.get("initial_location")).toArray()[1]).intValue();
             Location loc = new pirates.game.Location(row, col);
-            pirates.game.Location ir = new pirates.game.Location(irpw, irpc);
+            pirates.game.Location initialLocation = new pirates.game.Location(initialRow, initialCol);
             int turnsToSober = ((Long) json.get("turns_to_sober")).intValue();
             int treasureValue = ((Long) json.get("treasure_value")).intValue();
 
@@ -154,7 +154,7 @@ public class PirateGameImpl implements pirates.game.PirateGame {
             int attackRadius = ((Long) json.get("attack_radius")).intValue();
             String[] powerups = ((List<String>) json.get("powerups")).toArray(new String[0]);
             // A pirate counts as carrying treasure exactly when its treasure_value is above 0.
-            pirates.game.Pirate pirate = new pirates.game.Pirate(loc, new pirates.game.Player(owner), id, 0, ir, false, 0, reloadTurns, defenseExpirationTurns, defenseReloadTurns, turnsToSober, attackRadius, treasureValue > 0, treasureValue, carryTreasureSpeed, powerups);
+            pirates.game.Pirate pirate = new pirates.game.Pirate(loc, new pirates.game.Player(owner), id, 0, initialLocation, false, 0, reloadTurns, defenseExpirationTurns, defenseReloadTurns, turnsToSober, attackRadius, treasureValue > 0, treasureValue, carryTreasureSpeed, powerups);
 
             loc2Pirate.put(loc, pirate);
             allPirates.add(pirate);
@@ -165,16 +165,16 @@ public class PirateGameImpl implements pirates.game.PirateGame {
             int row = ((Long) ((List) json.get("location")).toArray()[0]).intValue();
             int col = ((Long) ((List) json.get("location")).toArray()[1]).intValue();
             int owner = ((Long) json.get("owner")).intValue();
-            int irpw = ((Long) ((List) json.get("initial_location")).toArray()[0]).intValue();
-            int irpc = ((Long) ((List) json.get("initial_location")).toArray()[1]).intValue();
+            int initialRow = ((Long) ((List) json.get("initial_location")).toArray()[0]).intValue();
+            int initialCol = ((Long) ((List) json.get("initial_location")).toArray()[1]).intValue();
             Location loc = new pirates.game.Location(row, col);
-            pirates.game.Location ir = new pirates.game.Location(irpw, irpc);
+            pirates.game.Location initialLocation = new pirates.game.Location(initialRow, initialCol);
             int turnsToRevive = ((Long) json.get("turns_to_revive")).intValue();
             int attackRadius = ((Long) json.get("attack_radius")).intValue();
 
             // For dead pirates only turns_to_revive and attack_radius are read; timers are zero,
             // there is no treasure, speed is 1 and there are no powerups.
-            pirates.game.Pirate pirate = new pirates.game.Pirate(loc, new pirates.game.Player(owner), id, 0, ir, true, turnsToRevive, 0, 0, 0, 0, attackRadius, false, 0, 1, new String[]{});
+            pirates.game.Pirate pirate = new pirates.game.Pirate(loc, new pirates.game.Player(owner), id, 0, initialLocation, true, turnsToRevive, 0, 0, 0, 0, attackRadius, false, 0, 1, new String[]{});
 
             allPirates.add(pirate);
         }
@@ -192,17 +192,16 @@ public class PirateGameImpl implements pirates.game.PirateGame {
             int col = ((Long) ((List) json.get("location")).toArray()[1]).intValue();
             pirates.game.Location loc = new pirates.game.Location(row, col);
             int activeTurns = ((Long) json.get("active_turns")).intValue();
-            // The end_turn key is read here.
-            int endTurns = ((Long) json.get("end_turn")).intValue();
+            int endTurn = ((Long) json.get("end_turn")).intValue();
             int value = ((Long) json.get("value")).intValue();
 
             String type = (String) json.get("powerup_type");
             if (type.equals("RobPowerup"))
-                allPowerups.add(new pirates.game.RobPowerup(id, loc, activeTurns, endTurns));
+                allPowerups.add(new pirates.game.RobPowerup(id, loc, activeTurns, endTurn));
             if (type.equals("SpeedPowerup"))
-                allPowerups.add(new pirates.game.SpeedPowerup(id, loc, activeTurns, endTurns, value));
+                allPowerups.add(new pirates.game.SpeedPowerup(id, loc, activeTurns, endTurn, value));
             if (type.equals("AttackPowerup"))
-                allPowerups.add(new pirates.game.AttackPowerup(id, loc, activeTurns, endTurns, value));
+                allPowerups.add(new pirates.game.AttackPowerup(id, loc, activeTurns, endTurn, value));
         }
     }
 
@@ -252,14 +251,14 @@ public class PirateGameImpl implements pirates.game.PirateGame {
                 this.allScripts.add(new pirates.game.Script(id, new pirates.game.Location(row, col), end_turn));
             }
 
-            List<JSONObject> scripts2 = (List<JSONObject>) data.get("anti_scripts");
-            for (JSONObject json : scripts2){
+            List<JSONObject> antiScripts = (List<JSONObject>) data.get("anti_scripts");
+            for (JSONObject json : antiScripts){
                 int id = ((Long) json.get("id")).intValue();
                 int row = ((Long) ((List) json.get("location")).toArray()[0]).intValue();
                 int col = ((Long) ((List) json.get("location")).toArray()[1]).intValue();
                 int end_turn = ((Long) json.get("end_turn")).intValue();
 
-                this.allScripts2.add(new pirates.game.Script(id, new pirates.game.Location(row, col), end_turn));
+                this.allAntiScripts.add(new pirates.game.Script(id, new pirates.game.Location(row, col), end_turn));
             }
             parsePirateData(data);
         } catch (Exception ex) {
@@ -281,7 +280,7 @@ public class PirateGameImpl implements pirates.game.PirateGame {
         this.allPirates = new ArrayList<pirates.game.Pirate>();
         this.allPowerups = new ArrayList<pirates.game.Powerup>();
         this.allScripts = new ArrayList<pirates.game.Script>();
-        this.allScripts2 = new ArrayList<pirates.game.Script>();
+        this.allAntiScripts = new ArrayList<pirates.game.Script>();
         this.allBermudaZones = new ArrayList<pirates.game.BermudaZone>();
         this.loc2Pirate = new HashMap<pirates.game.Location, pirates.game.Pirate>();
         this.sortedMyPirates = new ArrayList<pirates.game.Pirate>();
@@ -471,7 +470,7 @@ public class PirateGameImpl implements pirates.game.PirateGame {
      * Returns the live anti-script list, parsed from anti_scripts.
      */
     public List<pirates.game.Script> x() {
-        return this.allScripts2;
+        return this.allAntiScripts;
     }
 
     /**
