@@ -92,7 +92,7 @@ public class JavaRunner {
             return Arrays.asList(new JavaSourceFromString("MyBot", code));
         }
         List<File> result = getFilesRecursive(file, new ArrayList<File>());
-        return sfm.getJavaFileObjects((File[]) result.toArray(new File[result.size()]));
+        return sfm.getJavaFileObjects(result.toArray(new File[result.size()]));
     }
 
     private static List<File> getFilesRecursive(File parent, List<File> result) {
@@ -189,9 +189,8 @@ public class JavaRunner {
     }
 
     public static File createTempDirectory() throws IOException {
-        final File temp;
         // Reserve a unique name as a temp file, then turn it into a directory
-        temp = File.createTempFile("pirates-dynamic-code", Long.toString(System.nanoTime()));
+        final File temp = File.createTempFile("pirates-dynamic-code", Long.toString(System.nanoTime()));
         if (!(temp.delete())) {
             throw new IOException("Could not delete temp file: "
                     + temp.getAbsolutePath());
@@ -233,7 +232,7 @@ public class JavaRunner {
     public static int[] JSONArrayToIntArray(JSONArray array) {
         int[] result = new int[array.size()];
         for (int i = 0; i < array.size(); i++)
-            result[i] = (int) ((long) ((Long) array.get(i)));
+            result[i] = ((Long) array.get(i)).intValue();
         return result;
     }
 }

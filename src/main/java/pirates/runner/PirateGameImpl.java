@@ -6,7 +6,6 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -41,7 +40,7 @@ public class PirateGameImpl implements pirates.game.PirateGame {
     private int numPlayers = 0;                            // player info
     private int[] scores;
     private int[] numScripts;
-    private boolean[][] vision = (boolean[][]) null;  // boolean map of what is currently visible
+    private boolean[][] vision = null;  // boolean map of what is currently visible
     private List<pirates.game.Location> visionOffsets2 = null;
     private int viewRadius2 = 0;                      // how far away an entity can see
     private int attackRadius2 = 0;                    // attack range of pirates
@@ -213,9 +212,9 @@ public class PirateGameImpl implements pirates.game.PirateGame {
      */
     void parseMapUpdateData(JSONObject data) throws Exception {
         try {
-            this.scores = (int[]) JavaRunner.JSONArrayToIntArray((JSONArray) data.get("game_scores"));
-            this.pointsLastTurn = (int[]) JavaRunner.JSONArrayToIntArray((JSONArray) data.get("last_turn_points"));
-            this.numScripts = (int[]) JavaRunner.JSONArrayToIntArray((JSONArray) data.get("num_of_scripts"));
+            this.scores = JavaRunner.JSONArrayToIntArray((JSONArray) data.get("game_scores"));
+            this.pointsLastTurn = JavaRunner.JSONArrayToIntArray((JSONArray) data.get("last_turn_points"));
+            this.numScripts = JavaRunner.JSONArrayToIntArray((JSONArray) data.get("num_of_scripts"));
 
             List<JSONObject> treasures = (List<JSONObject>) data.get("treasures");
             for (JSONObject json : treasures){
@@ -275,7 +274,7 @@ public class PirateGameImpl implements pirates.game.PirateGame {
         this.turnStartTime = new Date();
 
         // reset map dependant data
-        this.vision = (boolean[][]) null;
+        this.vision = null;
         this.allTreasures = new ArrayList<pirates.game.Treasure>();
         this.allPirates = new ArrayList<pirates.game.Pirate>();
         this.allPowerups = new ArrayList<pirates.game.Powerup>();
@@ -316,8 +315,6 @@ public class PirateGameImpl implements pirates.game.PirateGame {
      */
     public void finishTurn() {
         try {
-            List<JSONObject> orders = this.orders;
-            List<JSONObject> debugMessages = this.debugMessages;
             JSONObject data = new JSONObject();
             data.put("orders", orders);
             data.put("debug_messages", debugMessages);
@@ -350,7 +347,7 @@ public class PirateGameImpl implements pirates.game.PirateGame {
             return options;
         }
         List<pirates.game.Direction> allDirections = this.getDirections(pirate.getLocation(), destination);
-        List<pirates.game.Direction> distinctDirections = new ArrayList<pirates.game.Direction>(new HashSet());
+        List<pirates.game.Direction> distinctDirections = new ArrayList<pirates.game.Direction>();
         for (pirates.game.Direction d : allDirections) {
             if (!distinctDirections.contains(d))
                 distinctDirections.add(d);
